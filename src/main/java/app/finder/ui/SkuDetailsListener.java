@@ -1,0 +1,30 @@
+package app.finder.ui;
+
+import com.android.billingclient.api.SkuDetails;
+import com.calritor.findertool.clapphonefinder.phonelocator.find.MainActivity;
+
+import java.util.List;
+
+public class SkuDetailsListener implements c.b.a.a.j {
+    public final MainActivity activity;
+
+    @Override
+    public void a(c.b.a.a.h billingResult, List<SkuDetails> skuDetailsList) {
+
+        // A null list is tolerated only when the result isn't 0.
+        if (billingResult.a == 0 && !skuDetailsList.isEmpty()) {
+            for (SkuDetails skuDetails : skuDetailsList) {
+                if (skuDetails.a() == "remove_ad") {
+                    // nothing to do for the remove-ads product here
+                }
+                // UI work is posted to the main thread. Each later detail re-binds the same
+                // buttons, so the last one in the list wins.
+                activity.runOnUiThread(new SkuEnableRunnable(this, skuDetails));
+            }
+        }
+    }
+
+    public SkuDetailsListener(MainActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,475 @@
+package com.calritor.findertool.clapphonefinder.phonelocator.find;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.RadialGradient;
+import android.graphics.Shader;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.cardview.widget.CardView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import c.a.a.f;
+
+import com.aghajari.waveanimation.AXLineWaveView;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.facebook.ads.AudienceNetworkAds;
+import com.github.angads25.toggle.interfaces.OnToggledListener;
+import com.github.angads25.toggle.model.ToggleableView;
+import com.github.angads25.toggle.widget.LabeledSwitch;
+import com.willy.ratingbar.BaseRatingBar;
+import com.willy.ratingbar.ScaleRatingBar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MainActivity extends AppCompatActivity implements PurchasesUpdatedListener {
+    public static LinearLayout mainSwitch;
+    public static LinearLayout bigStrokeCircle;
+    public static Toolbar toolbar;
+    public DrawerLayout drawerLayout;
+    public ImageView menuButton;
+    public ImageView settingsIcon;
+    public LinearLayout melodyTab, inAppTab, shareTab, moreTab, rateTab, settingTab;
+    public CardView changeButton;
+    public AdView bannerAd;
+    public static AXLineWaveView waveView;
+    public int permissionRequestCode = 1;
+    public String[] permissions = {
+            Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.ACCESS_NOTIFICATION_POLICY
+    };
+    public boolean finderRunning = false;
+    public LabeledSwitch vibrationSwitch, flashSwitch;
+    public static boolean adRemoved;
+    public ImageView removeAdsImage;
+
+    public RelativeLayout adFreeLayout;
+    public BillingClient billingClient;
+    public List productList = new ArrayList();
+
+    @Override
+    public void onBackPressed() {
+        final AlertDialog.Builder alert = new AlertDialog.Builder(this);
+
+        View view = getLayoutInflater().inflate(R.layout.exit_dialog, null, false);
+        alert.setView(view);
+
+        final AlertDialog exitDialog = alert.create();
+        exitDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        exitDialog.show();
+
+
+        Button yes = view.findViewById(R.id.yes);
+        Button no = view.findViewById(R.id.no);
+        Button rate = view.findViewById(R.id.rate);
+
+        yes.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finishAffinity();
+            }
+        });
+
+        no.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                exitDialog.dismiss();
+            }
+        });
+
+        rate.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                exitDialog.dismiss();
+                final Dialog ratingDialog = new Dialog(MainActivity.this);
+
+                ratingDialog.setCancelable(false);
+                ratingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                ratingDialog.setContentView(R.layout.custom_ratingbar);
+
+                ratingDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+                ratingDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+
+                ScaleRatingBar ratingBar = ratingDialog.findViewById(R.id.simpleRatingBar);
+
+                ratingBar.setOnRatingChangeListener(new BaseRatingBar.OnRatingChangeListener() {
+                    @Override
+                    public void onRatingChange(BaseRatingBar ratingBar, float rating, boolean isStart) {
+                        Log.e("TAG", "onRatingChange: " + rating);
+                        if (rating >= 3.5) {
+                            Intent intent = new Intent(Intent.ACTION_VIEW,
+                                    Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
+                            startActivity(intent);
+                        } else {
+                            Toast.makeText(MainActivity.this, "Please wait", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MainActivity.this, "Thank you for your feedback", Toast.LENGTH_SHORT).show();
+                        }
+                        ratingDialog.dismiss();
+                    }
+                });
+
+                ImageView close = ratingDialog.findViewById(R.id.close);
+
+                close.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        ratingDialog.dismiss();
+                    }
+                });
+
+                ratingDialog.show();
+            }
+        });
+    }
+
+    /**
+     * @see android.app.Activity#onCreate(Bundle)
+     */
+    @Override
+    public void onCreate(Bundle icicle) {
+
+        super.onCreate(icicle);
+
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_main);
+
+        adFreeLayout = findViewById(R.id.adFree);
+        removeAdsImage = findViewById(R.id.removeAds);
+        Animation animation = AnimationUtils.loadAnimation(this, R.anim.bounce);
+        animation.setInterpolator(new DampedCosineInterpolator(0.1, 20.0));
+        removeAdsImage.startAnimation(animation);
+        removeAdsImage.setEnabled(false);
+        productList.add("remove_ad");
+
+        SharedPreferences sharedPreferences = getSharedPreferences("myPref", 0);
+        adRemoved = sharedPreferences.getBoolean("remove_ad", false);
+
+        if (adRemoved) {
+            removeAdsImage.setVisibility(View.GONE);
+            adFreeLayout.setVisibility(View.GONE);
+        } else {
+
+            // Facebook audience banner
+            AudienceNetworkAds.initialize(this);
+            bannerAd = new AdView(this, getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
+            LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+            adContainer.addView(bannerAd);
+            bannerAd.loadAd();
+
+//        google play billing code
+            billingClient = BillingClient.newBuilder(this).enablePendingPurchases().setListener(this).build();
+            billingClient.startConnection(new BillingSetupListener(this));
+        }
+
+        drawerLayout = findViewById(R.id.drawerLayout);
+
+        menuButton = findViewById(R.id.menu);
+        menuButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                drawerLayout.openDrawer(8388611);
+            }
+        });
+
+        if (drawerLayout != null) {
+            Drawable drawable = ContextCompat.getDrawable(drawerLayout.getContext(), R.drawable.drawer_shadow);
+            drawerLayout.setDrawerShadow(drawable, 8388611);
+
+            drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
+
+                boolean isVisible = true;
+
+                @Override
+                public void onDrawerSlide(View drawerView, float slideOffset) {
+                    if (isVisible && menuButton != null) {
+                        if (slideOffset > 0) {
+                            menuButton.setVisibility(View.INVISIBLE);
+                            isVisible = false;
+                        }
+                    }
+                }
+
+                @Override
+                public void onDrawerOpened(View drawerView) {
+
+                }
+
+                @Override
+                public void onDrawerClosed(View drawerView) {
+                    if (menuButton != null) {
+                        menuButton.setVisibility(View.VISIBLE);
+                        isVisible = true;
+                    }
+                }
+
+                @Override
+                public void onDrawerStateChanged(int newState) {
+
+                }
+            });
+        }
+
+
+        settingTab = findViewById(R.id.settingTab);
+        settingTab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                closeDrawer();
+                startActivity(new Intent(MainActivity.this.getApplicationContext(), SettingsActivity.class));
+                if (!adRemoved) {
+                    InterstitialAdManager.getInstance(MainActivity.this).showInterstitial();
+                }
+            }
+        });
+
+        melodyTab = findViewById(R.id.melodyTab);
+        melodyTab.setOnClickListener(new MelodyClickListener(this));
+
+        inAppTab = findViewById(R.id.inAppTab);
+        inAppTab.setEnabled(false);
+
+        if (adRemoved) {
+            inAppTab.setVisibility(View.GONE);
+        }
+
+        shareTab = findViewById(R.id.shareTab);
+        shareTab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+                sharingIntent.setType("text/plain");
+                String shareBody = "\nCheck out this amazing app \"Clap Phone Finder\"\n" + "https://play.google.com/store/apps/details?id=" + getPackageName() + "\n\nDownload Now!";
+                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Clap Phone Finder");
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+
+                try {
+                    startActivity(Intent.createChooser(sharingIntent, "choose one"));
+                } catch (RuntimeException e) {
+                    Toast.makeText(MainActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+
+        moreTab = findViewById(R.id.moreTab);
+        moreTab.setOnClickListener(new MoreClickListener(this));
+
+        rateTab = findViewById(R.id.rateTab);
+        rateTab.setOnClickListener(new RatingClickListener(this));
+
+        LabeledSwitch vibrateSwitch = findViewById(R.id.vibrationSwitch);
+        vibrationSwitch = vibrateSwitch;
+
+        LabeledSwitch flashLabeledSwitch = findViewById(R.id.flashSwitch);
+        flashSwitch = flashLabeledSwitch;
+
+        settingsIcon = findViewById(R.id.settings);
+
+        settingsIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(MainActivity.this.getApplicationContext(), SettingsActivity.class));
+                if (!adRemoved) {
+                    InterstitialAdManager.getInstance(MainActivity.this).showInterstitial();
+                }
+            }
+        });
+
+        if (a.s.g.x()) {
+            vibrationSwitch.setOn(true);
+        } else {
+            vibrationSwitch.setOn(false);
+        }
+
+        if (a.s.g.t()) {
+            flashSwitch.setOn(true);
+        } else {
+            flashSwitch.setOn(false);
+        }
+
+
+        bigStrokeCircle = findViewById(R.id.big_stoke_circle);
+
+        toolbar = findViewById(R.id.toolbar);
+
+        AXLineWaveView waveView = findViewById(R.id.wave);
+        this.waveView = waveView;
+        RadialGradient gradient = new RadialGradient(200.0f, 200.0f, 200.0f, new int[]{-102288, -102288}, null, Shader.TileMode.CLAMP);
+        waveView.z.put(1, new c.a.a.e(1, gradient));
+        this.waveView.z.put(2, new f(2) {
+
+            @Override
+            public Shader a() {
+                return new RadialGradient(200.0f, 200.0f, 200.0f, new int[]{-10053376, -10053376}, null, Shader.TileMode.CLAMP);
+            }
+
+            @Override
+            public void d() {
+                a = l.nextInt(100) * 0.1F / 100.0F + 0.2F;
+                b = l.nextInt(100) * 0.1F / 100.0F + 0.7F;
+            }
+        });
+        this.waveView.setState(1);
+
+        mainSwitch = findViewById(R.id.mainSwitch);
+        mainSwitch.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!hasPermissions(MainActivity.this, permissions)) {
+                    ActivityCompat.requestPermissions(MainActivity.this, permissions, permissionRequestCode);
+                    return;
+                }
+
+                finderRunning = a.s.g.s();
+
+                if (!finderRunning) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                        mainSwitch.setBackground(getDrawable(R.drawable.round_green));
+                        toolbar.setBackgroundColor(Color.parseColor("#669900"));
+                        bigStrokeCircle.setBackground(getDrawable(R.drawable.circle_green));
+                        MainActivity.waveView.setState(2);
+                    }
+
+                    if (hasPermissions(MainActivity.this,permissions)) {
+                        Intent intent = new Intent(getApplicationContext(), FinderServices.class);
+                        intent.setAction("detect");
+                        startService(intent);
+                        a.s.g.a(true);
+                    } else {
+                        Toast.makeText(MainActivity.this, "Give Permission First to make this app work.", Toast.LENGTH_SHORT).show();
+                        ActivityCompat.requestPermissions(MainActivity.this, permissions, permissionRequestCode);
+                    }
+                    finderRunning = true;
+                } else {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                        mainSwitch.setBackground(getDrawable(R.drawable.round_red));
+                        toolbar.setBackgroundColor(Color.parseColor("#FF6666"));
+                        bigStrokeCircle.setBackground(getDrawable(R.drawable.circle));
+                        MainActivity.waveView.setState(1);
+                    }
+                    stopService(new Intent(getApplicationContext(), FinderServices.class));
+                    a.s.g.a(false);
+                    finderRunning = false;
+                }
+            }
+        });
+
+        changeButton = findViewById(R.id.changeBtn);
+        changeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(MainActivity.this.getApplicationContext(), MelodyActivity.class));
+                if (!adRemoved) {
+                    InterstitialAdManager.getInstance(MainActivity.this).showInterstitial();
+                }
+            }
+        });
+
+        vibrationSwitch.setOnToggledListener(new OnToggledListener() {
+            @Override
+            public void onSwitched(ToggleableView toggleableView, boolean isOn) {
+                a.s.g.e(isOn);
+            }
+        });
+
+        flashSwitch.setOnToggledListener(new OnToggledListener() {
+            @Override
+            public void onSwitched(ToggleableView toggleableView, boolean isOn) {
+                a.s.g.b(isOn);
+            }
+        });
+
+
+        if (a.s.g.s()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                mainSwitch.setBackground(getDrawable(R.drawable.round_green));
+                toolbar.setBackgroundColor(Color.parseColor("#669900"));
+                bigStrokeCircle.setBackground(getDrawable(R.drawable.circle_green));
+                waveView.setState(2);
+            }
+        } else {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                mainSwitch.setBackground(getDrawable(R.drawable.round_red));
+                toolbar.setBackgroundColor(Color.parseColor("#FF6666"));
+                bigStrokeCircle.setBackground(getDrawable(R.drawable.circle));
+                waveView.setState(1);
+            }
+        }
+    }
+
+    public void closeDrawer() {
+        if (drawerLayout != null) {
+            drawerLayout.closeDrawers();
+        }
+    }
+
+    @Override
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+        int responseCode = billingResult.getResponseCode();
+        if (responseCode == 0 && purchases != null) {
+            for (Purchase purchase : purchases) {
+                if (purchase.getSkus().get(0).equals("remove_ad")) {
+                    if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                        if (!purchase.isAcknowledged()) {
+                            // throws IllegalArgumentException when the purchase has no token
+                            AcknowledgePurchaseParams acknowledgeParams = AcknowledgePurchaseParams.newBuilder()
+                                    .setPurchaseToken(purchase.getPurchaseToken())
+                                    .build();
+                            PurchaseAcknowledgedListener ackListener = new PurchaseAcknowledgedListener(this);
+                            billingClient.acknowledgePurchase(acknowledgeParams, ackListener);
+                        }
+                        SharedPreferences.Editor edit = getSharedPreferences("myPref", 0).edit();
+                        edit.putBoolean("remove_ad", true);
+                        edit.commit();
+                        Toast.makeText(this, "Purchase done. you are now a premium member.", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
+        } else if (responseCode != 1 && responseCode == 7) {
+            SharedPreferences.Editor edit2 = getSharedPreferences("myPref", 0).edit();
+            edit2.putBoolean("remove_ad", true);
+            edit2.commit();
+        }
+    }
+
+    public boolean hasPermissions(Context context, String... permissions) {
+        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+            for (String permission : permissions) {
+                if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+}

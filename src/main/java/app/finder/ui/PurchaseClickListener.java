@@ -2,10 +2,9 @@ package app.finder.ui;
 
 import android.view.View;
 
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.SkuDetails;
 import com.calritor.findertool.clapphonefinder.phonelocator.find.MainActivity;
-
-import java.util.ArrayList;
 
 /**
  * Starts the purchase flow for the single SkuDetails held by the runnable, against the activity's
@@ -18,16 +17,13 @@ public class PurchaseClickListener implements android.view.View.OnClickListener{
     public void onClick(View view) {
 
         // The flow parameters hold exactly one SkuDetails entry.
-        c.b.a.a.f.a_2 builder = new c.b.a.a.f.a_2();
+        BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
         SkuDetails skuDetails = runnable.details;
+        builder.setSkuDetails(skuDetails);
 
-        ArrayList<SkuDetails> list = new ArrayList<>();
-        list.add(skuDetails);
-        builder.a = list;
-
-        c.b.a.a.f f2 = builder.a();
+        BillingFlowParams f2 = builder.build();
         MainActivity mainActivity = runnable.listener.activity;
-        mainActivity.billingClient.b(mainActivity, f2);
+        mainActivity.billingClient.launchBillingFlow(mainActivity, f2);
 
     }
 

@@ -2,10 +2,9 @@ package app.finder.ui;
 
 import android.view.View;
 
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.SkuDetails;
 import com.calritor.findertool.clapphonefinder.phonelocator.find.MainActivity;
-
-import java.util.ArrayList;
 
 /**
  * Same purchase flow as PurchaseClickListener, except the navigation drawer is closed first.
@@ -20,16 +19,13 @@ public class PurchaseRefreshClickListener implements android.view.View.OnClickLi
         // The drawer closes before the purchase UI opens.
         mainActivity.closeDrawer();
 
-        c.b.a.a.f.a_2 builder = new c.b.a.a.f.a_2();
+        BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
         SkuDetails skuDetails = runnable.details;
+        builder.setSkuDetails(skuDetails);
 
-        ArrayList<SkuDetails> list = new ArrayList<>();
-        list.add(skuDetails);
-        builder.a = list;
+        BillingFlowParams f2 = builder.build();
 
-        c.b.a.a.f f2 = builder.a();
-
-        mainActivity.billingClient.b(mainActivity, f2);
+        mainActivity.billingClient.launchBillingFlow(mainActivity, f2);
     }
 
 

@@ -7,12 +7,13 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.calritor.findertool.clapphonefinder.phonelocator.find.MainActivity;
+import com.willy.ratingbar.BaseRatingBar;
 
 /**
  * Rating handler. A rating of at least 3.5 opens the app's store page; anything lower shows two
  * toasts.
  */
-public class RatingChangeListener implements c.f.a.b_2.a_2{
+public class RatingChangeListener implements BaseRatingBar.OnRatingChangeListener {
 
     public final MainActivity activity;
     public final Dialog dialog;
@@ -23,7 +24,7 @@ public class RatingChangeListener implements c.f.a.b_2.a_2{
     }
 
     @Override
-    public void a(c.f.a.b_2 ratingBar, float rating, boolean fromUser) {
+    public void onRatingChange(BaseRatingBar ratingBar, float rating, boolean fromUser) {
         Log.e("TAG", "onRatingChange: " + rating);
         // Inclusive threshold: 3.5, 4 and 5 open the store, while 3 does not.
         if (rating >= 3.5) {

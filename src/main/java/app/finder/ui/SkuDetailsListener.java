@@ -1,20 +1,22 @@
 package app.finder.ui;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.calritor.findertool.clapphonefinder.phonelocator.find.MainActivity;
 
 import java.util.List;
 
-public class SkuDetailsListener implements c.b.a.a.j {
+public class SkuDetailsListener implements SkuDetailsResponseListener {
     public final MainActivity activity;
 
     @Override
-    public void a(c.b.a.a.h billingResult, List<SkuDetails> skuDetailsList) {
+    public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
 
         // A null list is tolerated only when the result isn't 0.
-        if (billingResult.a == 0 && !skuDetailsList.isEmpty()) {
+        if (billingResult.getResponseCode() == 0 && !skuDetailsList.isEmpty()) {
             for (SkuDetails skuDetails : skuDetailsList) {
-                if (skuDetails.a() == "remove_ad") {
+                if (skuDetails.getSku() == "remove_ad") {
                     // nothing to do for the remove-ads product here
                 }
                 // UI work is posted to the main thread. Each later detail re-binds the same

@@ -1,6 +1,5 @@
 package com.calritor.findertool.clapphonefinder.phonelocator.find;
 
-import a.h.b.k;
 import a.s.g;
 
 import android.app.IntentService;
@@ -31,6 +30,8 @@ import android.util.Log;
 import android.widget.LinearLayout;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+
 import app.finder.ui.WorkerService;
 
 import be.tarsos.dsp.AudioDispatcher;
@@ -46,7 +47,7 @@ import be.tarsos.dsp.onsets.PercussionOnsetDetector;
 public class FinderServices extends WorkerService {
 
     public AudioDispatcher audioDispatcher;
-    public boolean flash = true;
+    public boolean flashEnabled = true;
     public static Ringtone ringtone;
     public static Uri ringtoneUri;
 
@@ -70,6 +71,12 @@ public class FinderServices extends WorkerService {
      */
     public boolean detecting;
 
+    /**
+     * The alert that a clap raises on the main thread, holding the service it runs for.
+     */
+    public abstract class AlertCallback implements Runnable {
+        public final FinderServices service = FinderServices.this;
+    }
 
     public static class NotificationIntentService extends IntentService
     {
@@ -162,14 +169,15 @@ public class FinderServices extends WorkerService {
                     detecting = true;
 
                     Handler handler = new Handler(Looper.getMainLooper());
-                    handler.post(new Runnable() {
+                    handler.post(new AlertCallback() {
                         @Override
                         public void run() {
                             // a clap was heard: ring, light the torch and vibrate
+                            flashEnabled = g.t();
                             if (ringtone != null) {
                                 ringtone.play();
                             }
-                            if (flash) {
+                            if (flashEnabled) {
                                 try {
                                     if (Build.VERSION.SDK_INT >= 23) {
                                         // API 23+ switches the torch on the first camera id. Older
@@ -194,7 +202,7 @@ public class FinderServices extends WorkerService {
                             if (vibrator == null) {
                                 vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
                             }
-                            if (vibrator != null) {
+                            if (vibrator != null && g.x()) {
                                 vibrator.vibrate(vibratePattern, 0);
                             }
                         }
@@ -272,13 +280,13 @@ public class FinderServices extends WorkerService {
                 .setContentIntent(pedIntentClick);
         // From O on, a notification must name a channel created in ApplicationClass.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            k b = new k(this, "notification channel2");
-            b.s.icon = R.drawable.ic_small_icon;
-            b.c(2, true);
-            b.s.contentView = notificationLayout;
-            b.g = pedIntentClick;
-            b.j = 0;
-            notification = b.a();
+            NotificationCompat.Builder b = new NotificationCompat.Builder(this, "notification channel2");
+            b.setSmallIcon(R.drawable.ic_small_icon);
+            b.setOngoing(true);
+            b.setContent(notificationLayout);
+            b.setContentIntent(pedIntentClick);
+            b.setPriority(0);
+            notification = b.build();
         } else {
             notification = builder.build();
         }
@@ -424,6 +432,8 @@ public class FinderServices extends WorkerService {
     @Override
     public void onDestroy() {
         running = false;
+        // Stopped by the main switch or the notification: end the alert and release the microphone.
+        stopService(new Intent(this, FinderServices.class));
         super.onDestroy();
     }
 

@@ -32,6 +32,14 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import app.finder.ui.BillingSetupListener;
+import app.finder.ui.DampedCosineInterpolator;
+import app.finder.ui.InterstitialAdManager;
+import app.finder.ui.MelodyClickListener;
+import app.finder.ui.MoreClickListener;
+import app.finder.ui.PurchaseAcknowledgedListener;
+import app.finder.ui.RatingClickListener;
+
 import c.a.a.f;
 
 import com.aghajari.waveanimation.AXLineWaveView;
@@ -247,7 +255,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 closeDrawer();
                 startActivity(new Intent(MainActivity.this.getApplicationContext(), SettingsActivity.class));
                 if (!adRemoved) {
-                    InterstitialAdManager.getInstance(MainActivity.this).showInterstitial();
+                    InterstitialAdManager.getInstance(MainActivity.this).showInterstitialAd2();
                 }
             }
         });
@@ -299,7 +307,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             public void onClick(View view) {
                 startActivity(new Intent(MainActivity.this.getApplicationContext(), SettingsActivity.class));
                 if (!adRemoved) {
-                    InterstitialAdManager.getInstance(MainActivity.this).showInterstitial();
+                    InterstitialAdManager.getInstance(MainActivity.this).showInterstitialAd2();
                 }
             }
         });
@@ -389,7 +397,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             public void onClick(View view) {
                 startActivity(new Intent(MainActivity.this.getApplicationContext(), MelodyActivity.class));
                 if (!adRemoved) {
-                    InterstitialAdManager.getInstance(MainActivity.this).showInterstitial();
+                    InterstitialAdManager.getInstance(MainActivity.this).showInterstitialAd2();
                 }
             }
         });

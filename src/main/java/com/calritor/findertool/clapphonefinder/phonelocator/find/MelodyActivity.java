@@ -1,6 +1,5 @@
 package com.calritor.findertool.clapphonefinder.phonelocator.find;
 
-import a.b.c.j;
 import a.s.g;
 
 import android.app.Activity;
@@ -18,6 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.AudienceNetworkAds;
@@ -26,7 +27,7 @@ import com.facebook.ads.AudienceNetworkAds;
  * Screen for choosing the alert tone: fourteen bundled tones plus a system picker. One check mark
  * shows which entry matches the string returned by g.u(), and every choice is handed to g.c.
  */
-public class MelodyActivity extends j {
+public class MelodyActivity extends AppCompatActivity {
     public MediaPlayer mediaPlayer;
     public String ringtoneUri;
     public ImageView cat1Check, cat2Check, dog1Check, dog2Check, chicken1Check, chicken2Check, laugh1Check, laugh2Check, horn1Check, horn2Check, indecent1Check, indecent2Check, systemCheck,defCheck,def2Check;

@@ -1,0 +1,21 @@
+// Stand-in for Audience Network's banner AdView: it shows no ad, only an empty strip of the
+// banner's height under its placement.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+
+public class AdView extends View {
+    private final AdSize adSize;
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+        this.adSize = adSize;
+        setBackgroundColor(Color.LTGRAY);
+    }
+
+    public void loadAd() {
+        setMinimumHeight((int) (adSize.height * getResources().getDisplayMetrics().density));
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the labeled switch library's OnToggledListener.
+package com.github.angads25.toggle.interfaces;
+
+import com.github.angads25.toggle.model.ToggleableView;
+
+public interface OnToggledListener {
+    void onSwitched(ToggleableView toggleableView, boolean isOn);
+}

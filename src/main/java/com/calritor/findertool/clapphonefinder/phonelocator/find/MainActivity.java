@@ -274,6 +274,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         shareTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                closeDrawer();
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
                 String shareBody = "\nCheck out this amazing app \"Clap Phone Finder\"\n" + "https://play.google.com/store/apps/details?id=" + getPackageName() + "\n\nDownload Now!";

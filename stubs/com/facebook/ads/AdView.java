@@ -1,5 +1,5 @@
 // Stand-in for Audience Network's banner AdView: it shows no ad, only an empty strip of the
-// banner's height under its placement.
+// banner's height.
 package com.facebook.ads;
 
 import android.content.Context;

@@ -94,11 +94,10 @@ public class FinderServicesTest extends FinderTestBase {
     }
 
     /** Taps the main switch and starts the service it asks for, as Android would. */
-    private ServiceController<FinderServices> startFinder(MainActivity activity) {
+    private void startFinder(MainActivity activity) {
         click(activity.mainSwitch);
         Intent intent = shadowOf(app).getNextStartedService();
         service = Robolectric.buildService(FinderServices.class, intent).create().startCommand(0, 1);
-        return service;
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
@@ -122,7 +121,7 @@ public class FinderServicesTest extends FinderTestBase {
     public void clapRingsLightsAndVibratesUntilTheMainSwitchStopsIt() throws InterruptedException {
         grantPermissions();
         MainActivity activity = startMain();
-        ServiceController<FinderServices> service = startFinder(activity);
+        startFinder(activity);
         Notification notification = shadowOf(service.get()).getLastForegroundNotification();
         assertEquals(R.layout.custom_notification, notification.contentView.getLayoutId());
         assertEquals("android.resource://" + app.getPackageName() + "/raw/def", FinderServices.ringtoneUri.toString());
@@ -143,7 +142,7 @@ public class FinderServicesTest extends FinderTestBase {
     public void notificationOpensTheAppAndItsOffButtonStopsTheFinder() throws InterruptedException {
         grantPermissions();
         MainActivity activity = startMain();
-        ServiceController<FinderServices> service = startFinder(activity);
+        startFinder(activity);
         await(() -> FinderServices.ringtone.isPlaying());
 
         Notification notification = shadowOf(service.get()).getLastForegroundNotification();
@@ -170,7 +169,7 @@ public class FinderServicesTest extends FinderTestBase {
         MainActivity activity = startMain();
         click(activity.vibrationSwitch);
         click(activity.flashSwitch);
-        ServiceController<FinderServices> service = startFinder(activity);
+        startFinder(activity);
 
         await(() -> FinderServices.ringtone.isPlaying());
         assertFalse(shadowOf(cameraManager).getTorchMode("0"));

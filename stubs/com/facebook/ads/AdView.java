@@ -16,6 +16,11 @@ public class AdView extends View {
     }
 
     public void loadAd() {
-        setMinimumHeight((int) (adSize.height * getResources().getDisplayMetrics().density));
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = (int) (adSize.height * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), height);
     }
 }

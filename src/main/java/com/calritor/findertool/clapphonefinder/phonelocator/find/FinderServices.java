@@ -32,6 +32,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
+import app.finder.ui.DelayedStartThread;
 import app.finder.ui.WorkerService;
 
 import be.tarsos.dsp.AudioDispatcher;
@@ -42,7 +43,8 @@ import be.tarsos.dsp.onsets.PercussionOnsetDetector;
 
 /**
  * Foreground service that listens on the microphone for percussive sounds such as claps. On the
- * first one it plays the chosen sound, turns on the torch and vibrates.
+ * first one it plays the chosen sound, turns on the torch and vibrates, and DelayedStartThread
+ * turns the torch and the vibration off again 800 ms later.
  */
 public class FinderServices extends WorkerService {
 
@@ -205,6 +207,7 @@ public class FinderServices extends WorkerService {
                             if (vibrator != null && g.x()) {
                                 vibrator.vibrate(vibratePattern, 0);
                             }
+                            new DelayedStartThread(this).start();
                         }
                     });
                 }

@@ -29,6 +29,8 @@ import java.util.Random;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
+import app.finder.ui.DelayedStartThread;
+
 public class FinderServicesTest extends FinderTestBase {
 
     /**
@@ -86,10 +88,15 @@ public class FinderServicesTest extends FinderTestBase {
     }
 
     @After
-    public void stopListening() {
-        // a failed test still ends its microphone thread
+    public void stopListening() throws InterruptedException {
+        // a failed test still ends its microphone thread, and no alert's timer outlives its test
         if (service != null && FinderServices.running) {
             service.destroy();
+        }
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof DelayedStartThread) {
+                thread.join();
+            }
         }
     }
 
@@ -118,7 +125,7 @@ public class FinderServicesTest extends FinderTestBase {
 
     @Test
     @Config(shadows = ClappingMicrophone.class)
-    public void clapRingsLightsAndVibratesUntilTheMainSwitchStopsIt() throws InterruptedException {
+    public void clapRingsUntilTheMainSwitchStopsItAndLightsAndVibratesBriefly() throws InterruptedException {
         grantPermissions();
         MainActivity activity = startMain();
         startFinder(activity);
@@ -129,6 +136,8 @@ public class FinderServicesTest extends FinderTestBase {
         await(() -> FinderServices.ringtone.isPlaying());
         assertTrue(shadowOf(cameraManager).getTorchMode("0"));
         assertTrue(shadowOf(vibrator).isVibrating());
+        await(() -> !shadowOf(cameraManager).getTorchMode("0") && !shadowOf(vibrator).isVibrating());
+        assertTrue(FinderServices.ringtone.isPlaying());
 
         click(activity.mainSwitch);
         assertEquals(FinderServices.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());

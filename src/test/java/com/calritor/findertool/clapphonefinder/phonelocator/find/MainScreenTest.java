@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +50,7 @@ public class MainScreenTest extends FinderTestBase {
         assertTrue(activity.flashSwitch.isOn());
         assertTrue(drawnRunning(true));
         assertSame(activity.findViewById(R.id.banner_container), activity.bannerAd.getParent());
+        assertTrue(activity.mainSwitch.getGlobalVisibleRect(new Rect()));
         // billing: setup -> details -> the remove-ads controls enabled
         assertTrue(activity.removeAdsImage.isEnabled());
         assertTrue(activity.inAppTab.isEnabled());

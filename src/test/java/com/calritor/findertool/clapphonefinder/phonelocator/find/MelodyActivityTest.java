@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.widget.ImageView;
@@ -37,6 +38,7 @@ public class MelodyActivityTest extends FinderTestBase {
     @Test
     public void rowsPreviewStoreAndSwapTheRunningTone() {
         MelodyActivity melody = openFromDrawer();
+        assertTrue(melody.defCheck.getGlobalVisibleRect(new Rect()));
         assertTrue(checked(melody.defCheck));
         assertSame(melody.findViewById(R.id.banner_container), melody.adView.getParent());
 

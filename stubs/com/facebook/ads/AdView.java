@@ -18,6 +18,10 @@ public class AdView extends View {
     public void loadAd() {
     }
 
+    // No ad was loaded, so there is nothing to release.
+    public void destroy() {
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int height = (int) (adSize.height * getResources().getDisplayMetrics().density);

@@ -176,12 +176,12 @@ public class InterstitialAdManager {
     }
 
     /**
-     * Only the first context passed is kept. Later callers get that same instance whatever context
-     * they pass.
+     * Only the application context of the first context passed is kept. Later callers get that
+     * same instance whatever context they pass.
      */
     public static InterstitialAdManager getInstance(Context context) {
         if (instance == null) {
-            instance = new InterstitialAdManager(context);
+            instance = new InterstitialAdManager(context.getApplicationContext());
         }
         return instance;
     }

@@ -60,6 +60,7 @@ abstract public class WorkerService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mServiceLooper.quit();
 
     }
 

@@ -389,7 +389,7 @@ public class FinderServices extends WorkerService {
                 startDetection();
             }
         } catch (Exception e) {
-
+            Log.d("DETECTION", e.toString());
         }
         onStart(intent, startId);
         return START_STICKY;
@@ -493,7 +493,7 @@ public class FinderServices extends WorkerService {
             if (Build.VERSION.SDK_INT >= 23) {
                 if(cameraManager!=null) {
                     // cameraManager is non-null only after an alert turned the torch on.
-                    cameraManager.setTorchMode("0", false);
+                    cameraManager.setTorchMode(cameraManager.getCameraIdList()[0], false);
                     cameraManager = null;
                 }
             } else {

@@ -86,6 +86,14 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     public List productList = new ArrayList();
 
     @Override
+    public void onDestroy() {
+        if (bannerAd != null) {
+            bannerAd.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         final AlertDialog.Builder alert = new AlertDialog.Builder(this);
 

@@ -258,9 +258,9 @@ public class MelodyActivity extends AppCompatActivity {
     public void playTone(int tone, String ton) {
         Uri ringtoneUri;
         String ring = null;
-        // The previous preview is stopped before its reference is overwritten, so previews do not
-        // overlap.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+        // The previous preview is stopped and released before its reference is overwritten, so
+        // previews neither overlap nor pile up.
+        if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
         }
@@ -402,6 +402,11 @@ public class MelodyActivity extends AppCompatActivity {
             // 0 is Toast.LENGTH_SHORT.
             Toast.makeText(this, "Tune set successfully", 0).show();
             g.c(ringtoneUri);
+            // A running service gets the picked tone too, or the default one for the silent entry.
+            if (FinderServices.running) {
+                Uri tone = uri != null ? uri : Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/raw/def");
+                FinderServices.ringtone = RingtoneManager.getRingtone(ApplicationClass.instance, tone);
+            }
             // The system mark moves only when the stored value contains "content". Otherwise the
             // existing marks stay.
             if (g.u().toLowerCase().indexOf("content".toLowerCase()) != -1) {
@@ -409,6 +414,17 @@ public class MelodyActivity extends AppCompatActivity {
                 systemCheck.setImageResource(R.drawable.check);
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -68,17 +68,20 @@ public class MelodyActivityTest extends FinderTestBase {
         assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
 
         Uri tone = Uri.parse("content://media/internal/audio/media/7");
+        FinderServices.running = true;
         shadowOf(melody).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
         assertEquals(tone.toString(), a.s.g.u());
         assertTrue(checked(melody.systemCheck));
         assertFalse(checked(melody.defCheck));
         assertTrue(ShadowToast.showedToast("Tune set successfully"));
+        assertEquals(tone, FinderServices.ringtone.getUri());
 
         // the picker's silent entry brings the default tone back; the marks stay
         shadowOf(melody).receiveResult(picker, Activity.RESULT_OK, new Intent());
         assertEquals("def", a.s.g.u());
         assertTrue(checked(melody.systemCheck));
+        assertEquals("android.resource://" + app.getPackageName() + "/raw/def", FinderServices.ringtone.getUri().toString());
     }
 
     @Test

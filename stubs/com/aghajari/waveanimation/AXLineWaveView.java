@@ -1,5 +1,5 @@
 // Stand-in for the wave animation library's AXLineWaveView: draws a wavy line in the current
-// state's shader, after letting the state move its wave (d()), and redraws while shown.
+// state's shader, after letting the state move its wave (updateTargets()), and redraws while shown.
 package com.aghajari.waveanimation;
 
 import android.content.Context;
@@ -12,13 +12,11 @@ import android.view.View;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.a.a.f;
-
 public class AXLineWaveView extends View {
-    public final Map<Integer, f> z = new HashMap<>();
+    private final Map<Integer, AXLineWeavingState> states = new HashMap<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path path = new Path();
-    private int state;
+    private AXLineWeavingState currentState;
 
     public AXLineWaveView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -26,26 +24,29 @@ public class AXLineWaveView extends View {
         paint.setStrokeWidth(6f);
     }
 
-    public void setState(int state) {
-        this.state = state;
+    public void addState(int key, AXLineWeavingState state) {
+        states.put(key, state);
+    }
+
+    public void setState(int key) {
+        currentState = states.get(key);
         invalidate();
     }
 
-    public int getState() {
-        return state;
+    public AXLineWeavingState getCurrentState() {
+        return currentState;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        f current = z.get(state);
-        if (current == null) {
+        if (currentState == null) {
             return;
         }
-        current.d();
-        paint.setShader(current.a());
+        currentState.updateTargets();
+        paint.setShader(currentState.createShader());
         float middle = getHeight() / 2f;
-        float amplitude = middle * current.a;
-        float wavelength = Math.max(1f, getWidth() * (1f - current.b));
+        float amplitude = middle * currentState.targetX;
+        float wavelength = Math.max(1f, getWidth() * (1f - currentState.targetY));
         path.reset();
         path.moveTo(0, middle);
         for (int x = 0; x <= getWidth(); x += 4) {

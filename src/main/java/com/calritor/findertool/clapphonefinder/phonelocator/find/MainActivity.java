@@ -40,9 +40,8 @@ import app.finder.ui.MoreClickListener;
 import app.finder.ui.PurchaseAcknowledgedListener;
 import app.finder.ui.RatingClickListener;
 
-import c.a.a.f;
-
 import com.aghajari.waveanimation.AXLineWaveView;
+import com.aghajari.waveanimation.AXLineWeavingState;
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -338,24 +337,23 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
         toolbar = findViewById(R.id.toolbar);
 
-        AXLineWaveView waveView = findViewById(R.id.wave);
-        this.waveView = waveView;
+        waveView = findViewById(R.id.wave);
         RadialGradient gradient = new RadialGradient(200.0f, 200.0f, 200.0f, new int[]{-102288, -102288}, null, Shader.TileMode.CLAMP);
-        waveView.z.put(1, new c.a.a.e(1, gradient));
-        this.waveView.z.put(2, new f(2) {
+        waveView.addState(1, AXLineWeavingState.create(1, gradient));
+        waveView.addState(2, new AXLineWeavingState(2) {
 
             @Override
-            public Shader a() {
+            public Shader createShader() {
                 return new RadialGradient(200.0f, 200.0f, 200.0f, new int[]{-10053376, -10053376}, null, Shader.TileMode.CLAMP);
             }
 
             @Override
-            public void d() {
-                a = l.nextInt(100) * 0.1F / 100.0F + 0.2F;
-                b = l.nextInt(100) * 0.1F / 100.0F + 0.7F;
+            public void updateTargets() {
+                targetX = random.nextInt(100) * 0.1F / 100.0F + 0.2F;
+                targetY = random.nextInt(100) * 0.1F / 100.0F + 0.7F;
             }
         });
-        this.waveView.setState(1);
+        waveView.setState(1);
 
         mainSwitch = findViewById(R.id.mainSwitch);
         mainSwitch.setOnClickListener(new View.OnClickListener() {

@@ -63,7 +63,7 @@ public abstract class FinderTestBase {
         return resOf(MainActivity.mainSwitch.getBackground()) == (running ? R.drawable.round_green : R.drawable.round_red)
                 && resOf(MainActivity.bigStrokeCircle.getBackground()) == (running ? R.drawable.circle_green : R.drawable.circle)
                 && ((ColorDrawable) MainActivity.toolbar.getBackground()).getColor() == (running ? 0xFF669900 : 0xFFFF6666)
-                && MainActivity.waveView.getState() == (running ? 2 : 1);
+                && MainActivity.waveView.getCurrentState().getState() == (running ? 2 : 1);
     }
 
     /** Lets the drawer's slide run to its end. */

@@ -1,7 +1,5 @@
 package com.calritor.findertool.clapphonefinder.phonelocator.find;
 
-import a.s.g;
-
 import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -121,7 +119,7 @@ public class FinderServices extends WorkerService {
 
                     });
 
-                    g.a(false);
+                    FinderPreferences.setRunning(false);
                     Intent stopIntent = new Intent(ApplicationClass.instance, FinderServices.class);
                     stopIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ApplicationClass.instance.stopService(stopIntent);
@@ -175,7 +173,7 @@ public class FinderServices extends WorkerService {
                         @Override
                         public void run() {
                             // a clap was heard: ring, light the torch and vibrate
-                            flashEnabled = g.t();
+                            flashEnabled = FinderPreferences.isFlashEnabled();
                             if (ringtone != null) {
                                 ringtone.play();
                             }
@@ -204,7 +202,7 @@ public class FinderServices extends WorkerService {
                             if (vibrator == null) {
                                 vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
                             }
-                            if (vibrator != null && g.x()) {
+                            if (vibrator != null && FinderPreferences.isVibrationEnabled()) {
                                 vibrator.vibrate(vibratePattern, 0);
                             }
                             new DelayedStartThread(this).start();
@@ -300,7 +298,7 @@ public class FinderServices extends WorkerService {
             // Named values map to bundled raw sounds, "notification" uses the system default, and
             // anything else is parsed as a URI. Any exception here, a null value included, leaves
             // ringtone unchanged.
-            String value=g.u();
+            String value=FinderPreferences.getTone();
             switch (value){
                 case "cat1":
                     uriString = "android.resource://" + getPackageName() + "/raw/cat1";

@@ -320,13 +320,13 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             }
         });
 
-        if (a.s.g.x()) {
+        if (FinderPreferences.isVibrationEnabled()) {
             vibrationSwitch.setOn(true);
         } else {
             vibrationSwitch.setOn(false);
         }
 
-        if (a.s.g.t()) {
+        if (FinderPreferences.isFlashEnabled()) {
             flashSwitch.setOn(true);
         } else {
             flashSwitch.setOn(false);
@@ -364,7 +364,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     return;
                 }
 
-                finderRunning = a.s.g.s();
+                finderRunning = FinderPreferences.isRunning();
 
                 if (!finderRunning) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -378,7 +378,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         Intent intent = new Intent(getApplicationContext(), FinderServices.class);
                         intent.setAction("detect");
                         startService(intent);
-                        a.s.g.a(true);
+                        FinderPreferences.setRunning(true);
                     } else {
                         Toast.makeText(MainActivity.this, "Give Permission First to make this app work.", Toast.LENGTH_SHORT).show();
                         ActivityCompat.requestPermissions(MainActivity.this, permissions, permissionRequestCode);
@@ -392,7 +392,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         MainActivity.waveView.setState(1);
                     }
                     stopService(new Intent(getApplicationContext(), FinderServices.class));
-                    a.s.g.a(false);
+                    FinderPreferences.setRunning(false);
                     finderRunning = false;
                 }
             }
@@ -412,19 +412,19 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         vibrationSwitch.setOnToggledListener(new OnToggledListener() {
             @Override
             public void onSwitched(ToggleableView toggleableView, boolean isOn) {
-                a.s.g.e(isOn);
+                FinderPreferences.setVibrationEnabled(isOn);
             }
         });
 
         flashSwitch.setOnToggledListener(new OnToggledListener() {
             @Override
             public void onSwitched(ToggleableView toggleableView, boolean isOn) {
-                a.s.g.b(isOn);
+                FinderPreferences.setFlashEnabled(isOn);
             }
         });
 
 
-        if (a.s.g.s()) {
+        if (FinderPreferences.isRunning()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mainSwitch.setBackground(getDrawable(R.drawable.round_green));
                 toolbar.setBackgroundColor(Color.parseColor("#669900"));

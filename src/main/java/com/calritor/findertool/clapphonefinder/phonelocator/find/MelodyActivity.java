@@ -1,7 +1,5 @@
 package com.calritor.findertool.clapphonefinder.phonelocator.find;
 
-import a.s.g;
-
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -25,7 +23,7 @@ import com.facebook.ads.AudienceNetworkAds;
 
 /**
  * Screen for choosing the alert tone: fourteen bundled tones plus a system picker. One check mark
- * shows which entry matches the string returned by g.u(), and every choice is handed to g.c.
+ * shows which entry matches the stored tone, and every choice is stored through FinderPreferences.
  */
 public class MelodyActivity extends AppCompatActivity {
     public MediaPlayer mediaPlayer;
@@ -86,7 +84,7 @@ public class MelodyActivity extends AppCompatActivity {
         // Any value containing "content", ignoring case, counts as a tone from the system picker,
         // whose URIs use the content scheme. This test runs before the exact names. A value
         // matching nothing leaves every mark as the layout draws it.
-        String ringtone = g.u();
+        String ringtone = FinderPreferences.getTone();
         if (ringtone.toLowerCase().indexOf("content".toLowerCase()) != -1) {
             clearChecks();
             systemCheck.setImageResource(R.drawable.check);
@@ -252,31 +250,29 @@ public class MelodyActivity extends AppCompatActivity {
     }
 
     /**
-     * Previews the tone, stores its key through g.c, swaps the running service's Ringtone, then
-     * redraws the check marks from the value returned by g.u().
+     * Previews the tone, stores its key, swaps the running service's Ringtone, then redraws the
+     * check marks from the stored tone.
      */
-    public void playTone(int tone, String ton) {
+    public void playTone(int toneResource, String toneKey) {
         Uri ringtoneUri;
-        String ring = null;
         // The previous preview is stopped and released before its reference is overwritten, so
         // previews neither overlap nor pile up.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
         }
-        mediaPlayer = MediaPlayer.create(this, tone);
+        mediaPlayer = MediaPlayer.create(this, toneResource);
         mediaPlayer.start();
-        g.c(ton);
+        FinderPreferences.setTone(toneKey);
         // The service's live Ringtone is replaced only while FinderServices.running is set.
-        // Otherwise only the value passed to g.c above changes.
+        // Otherwise only the stored tone changes.
         if (FinderServices.running) {
             try {
-                ring = ton;
-                if (ring.equals("notification")) {
+                if (toneKey.equals("notification")) {
                     RingtoneManager.getDefaultUri(2);
                 } else {
                     // Bundled tones are addressed by their raw resource; anything else is taken as a URI
-                    switch (ring) {
+                    switch (toneKey) {
                         case "cat1":
                             ringtoneUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/raw/cat1");
                             break;
@@ -324,22 +320,22 @@ public class MelodyActivity extends AppCompatActivity {
 
 
                         default:
-                            ringtoneUri = Uri.parse(ring);
+                            ringtoneUri = Uri.parse(toneKey);
                     }
                     // The application-wide context is passed because the result is kept in a
                     // static field that outlives this screen.
                     FinderServices.ringtone = RingtoneManager.getRingtone(ApplicationClass.instance, ringtoneUri);
                 }
             } catch (Exception e) {
-                // Failures are only logged. By this point g.c(ton) has already run, so the stored
+                // Failures are only logged. The key is already stored by then, so the stored
                 // choice and the check marks still change even when the service keeps its old
                 // Ringtone.
                 Log.d("RINGTONE e", e.getMessage());
             }
         }
-        // The marks are redrawn from the value returned by g.u(), not from ton, so they follow
-        // whatever g.c stored.
-        String ringtone = g.u();
+        // The marks are redrawn from the stored tone, not from the key passed in, so they follow
+        // whatever was stored.
+        String ringtone = FinderPreferences.getTone();
         if (ringtone.equalsIgnoreCase("def")) {
             clearChecks();
             defCheck.setImageResource(R.drawable.check);
@@ -392,8 +388,7 @@ public class MelodyActivity extends AppCompatActivity {
         // Cancelled picker results and other request codes leave the selection untouched.
         if (resultCode == Activity.RESULT_OK && requestCode == 5) {
             String str = null;
-            // Choosing the silent entry in the picker yields a null URI, so null is passed on to
-            // g.c.
+            // Choosing the silent entry in the picker yields a null URI, so null is stored.
             Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
             if (uri != null) {
                 str = uri.toString();
@@ -401,7 +396,7 @@ public class MelodyActivity extends AppCompatActivity {
             ringtoneUri = str;
             // 0 is Toast.LENGTH_SHORT.
             Toast.makeText(this, "Tune set successfully", 0).show();
-            g.c(ringtoneUri);
+            FinderPreferences.setTone(ringtoneUri);
             // A running service gets the picked tone too, or the default one for the silent entry.
             if (FinderServices.running) {
                 Uri tone = uri != null ? uri : Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/raw/def");
@@ -409,7 +404,7 @@ public class MelodyActivity extends AppCompatActivity {
             }
             // The system mark moves only when the stored value contains "content". Otherwise the
             // existing marks stay.
-            if (g.u().toLowerCase().indexOf("content".toLowerCase()) != -1) {
+            if (FinderPreferences.getTone().toLowerCase().indexOf("content".toLowerCase()) != -1) {
                 clearChecks();
                 systemCheck.setImageResource(R.drawable.check);
             }

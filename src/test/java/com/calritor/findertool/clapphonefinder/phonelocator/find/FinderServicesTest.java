@@ -165,7 +165,7 @@ public class FinderServicesTest extends FinderTestBase {
         Robolectric.buildIntentService(FinderServices.NotificationIntentService.class, off).create().handleIntent();
         idle();
         assertTrue(drawnRunning(false));
-        assertFalse(a.s.g.s());
+        assertFalse(FinderPreferences.isRunning());
         assertEquals(FinderServices.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         service.destroy();
         assertSilenced();
@@ -196,7 +196,7 @@ public class FinderServicesTest extends FinderTestBase {
                 {"content://media/internal/audio/media/7", "content://media/internal/audio/media/7"},
         };
         for (String[] tone : cases) {
-            a.s.g.c(tone[0]);
+            FinderPreferences.setTone(tone[0]);
             ServiceController<FinderServices> service = Robolectric.buildService(FinderServices.class).create();
             assertEquals(tone[1], FinderServices.ringtoneUri.toString());
             assertNotNull(FinderServices.ringtone);

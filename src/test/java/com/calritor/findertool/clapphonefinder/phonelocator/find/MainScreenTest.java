@@ -37,8 +37,8 @@ public class MainScreenTest extends FinderTestBase {
 
     @Test
     public void startOpensMainScreenFromStoredState() {
-        a.s.g.a(true);
-        a.s.g.e(false);
+        FinderPreferences.setRunning(true);
+        FinderPreferences.setVibrationEnabled(false);
         MainActivity activity = startMain();
 
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
@@ -69,12 +69,12 @@ public class MainScreenTest extends FinderTestBase {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(FinderServices.class.getName(), started.getComponent().getClassName());
         assertEquals("detect", started.getAction());
-        assertTrue(a.s.g.s());
+        assertTrue(FinderPreferences.isRunning());
         assertTrue(drawnRunning(true));
 
         click(activity.mainSwitch);
         assertEquals(FinderServices.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        assertFalse(a.s.g.s());
+        assertFalse(FinderPreferences.isRunning());
         assertTrue(drawnRunning(false));
     }
 
@@ -84,8 +84,8 @@ public class MainScreenTest extends FinderTestBase {
         assertTrue(activity.vibrationSwitch.isOn());
         click(activity.vibrationSwitch);
         click(activity.flashSwitch);
-        assertFalse(a.s.g.x());
-        assertFalse(a.s.g.t());
+        assertFalse(FinderPreferences.isVibrationEnabled());
+        assertFalse(FinderPreferences.isFlashEnabled());
 
         MainActivity again = startMain();
         assertFalse(again.vibrationSwitch.isOn());

@@ -45,13 +45,13 @@ public class MelodyActivityTest extends FinderTestBase {
         FinderServices.running = true;
         click(melody.cat1Layout);
         assertTrue(melody.mediaPlayer.isPlaying());
-        assertEquals("cat1", a.s.g.u());
+        assertEquals("cat1", FinderPreferences.getTone());
         assertTrue(checked(melody.cat1Check));
         assertFalse(checked(melody.defCheck));
         assertNotNull(FinderServices.ringtone);
 
         click(melody.def2Layout);
-        assertEquals("def2", a.s.g.u());
+        assertEquals("def2", FinderPreferences.getTone());
         assertTrue(checked(melody.def2Check));
         assertFalse(checked(melody.cat1Check));
 
@@ -71,7 +71,7 @@ public class MelodyActivityTest extends FinderTestBase {
         FinderServices.running = true;
         shadowOf(melody).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
-        assertEquals(tone.toString(), a.s.g.u());
+        assertEquals(tone.toString(), FinderPreferences.getTone());
         assertTrue(checked(melody.systemCheck));
         assertFalse(checked(melody.defCheck));
         assertTrue(ShadowToast.showedToast("Tune set successfully"));
@@ -79,7 +79,7 @@ public class MelodyActivityTest extends FinderTestBase {
 
         // the picker's silent entry brings the default tone back; the marks stay
         shadowOf(melody).receiveResult(picker, Activity.RESULT_OK, new Intent());
-        assertEquals("def", a.s.g.u());
+        assertEquals("def", FinderPreferences.getTone());
         assertTrue(checked(melody.systemCheck));
         assertEquals("android.resource://" + app.getPackageName() + "/raw/def", FinderServices.ringtone.getUri().toString());
     }
@@ -88,7 +88,7 @@ public class MelodyActivityTest extends FinderTestBase {
     public void storedToneGetsTheOnlyCheckMark() {
         String[] stored = {"content://media/external/audio/media/3", "DOG2", "indecent1", "unknown"};
         for (String tone : stored) {
-            a.s.g.c(tone);
+            FinderPreferences.setTone(tone);
             MelodyActivity melody = Robolectric.buildActivity(MelodyActivity.class).setup().get();
             ImageView[] marks = {melody.systemCheck, melody.defCheck, melody.def2Check, melody.cat1Check,
                     melody.cat2Check, melody.dog1Check, melody.dog2Check, melody.chicken1Check,

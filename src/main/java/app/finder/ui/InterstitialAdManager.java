@@ -86,7 +86,7 @@ public class InterstitialAdManager {
      * Returns true only when a loaded ad was shown. Otherwise it returns false, and a new load is
      * started unless ads are removed.
      */
-    public boolean showInterstitialAd2() {
+    public boolean showInterstitialAd() {
 
         SharedPreferences sharedPreferences = context.getSharedPreferences("myPref", 0);
 

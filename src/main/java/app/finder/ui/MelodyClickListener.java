@@ -19,7 +19,7 @@ public final class MelodyClickListener implements android.view.View.OnClickListe
         // the manager) to allow it.
         if (!MainActivity.adRemoved) {
             // Returns false and starts a load if no ad is ready, so this click shows nothing.
-            InterstitialAdManager.getInstance(mainActivity).showInterstitialAd2();
+            InterstitialAdManager.getInstance(mainActivity).showInterstitialAd();
         }
     }
 

@@ -262,7 +262,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 closeDrawer();
                 startActivity(new Intent(MainActivity.this.getApplicationContext(), SettingsActivity.class));
                 if (!adRemoved) {
-                    InterstitialAdManager.getInstance(MainActivity.this).showInterstitialAd2();
+                    InterstitialAdManager.getInstance(MainActivity.this).showInterstitialAd();
                 }
             }
         });
@@ -315,7 +315,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             public void onClick(View view) {
                 startActivity(new Intent(MainActivity.this.getApplicationContext(), SettingsActivity.class));
                 if (!adRemoved) {
-                    InterstitialAdManager.getInstance(MainActivity.this).showInterstitialAd2();
+                    InterstitialAdManager.getInstance(MainActivity.this).showInterstitialAd();
                 }
             }
         });
@@ -404,7 +404,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             public void onClick(View view) {
                 startActivity(new Intent(MainActivity.this.getApplicationContext(), MelodyActivity.class));
                 if (!adRemoved) {
-                    InterstitialAdManager.getInstance(MainActivity.this).showInterstitialAd2();
+                    InterstitialAdManager.getInstance(MainActivity.this).showInterstitialAd();
                 }
             }
         });

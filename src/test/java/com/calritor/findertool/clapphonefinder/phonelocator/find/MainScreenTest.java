@@ -288,7 +288,7 @@ public class MainScreenTest extends FinderTestBase {
     public void removedAdsSilenceInterstitialsAndBanners() {
         app.getSharedPreferences("myPref", 0).edit().putBoolean("remove_ad", true).commit();
         InterstitialAdManager manager = InterstitialAdManager.getInstance(app);
-        assertFalse(manager.showInterstitialAd2());
+        assertFalse(manager.showInterstitialAd());
         manager.loadInterstitialAd();
         assertNull(manager.interstitialAd);
 

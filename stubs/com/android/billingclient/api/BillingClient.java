@@ -16,9 +16,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BillingClient {
-    private static final int OK = 0;
-    private static final int USER_CANCELED = 1;
-    private static final int SERVICE_DISCONNECTED = -1;
+    public static final class BillingResponseCode {
+        public static final int SERVICE_DISCONNECTED = -1;
+        public static final int OK = 0;
+        public static final int USER_CANCELED = 1;
+        public static final int ITEM_ALREADY_OWNED = 7;
+    }
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener purchasesUpdatedListener;
@@ -41,14 +44,14 @@ public class BillingClient {
             @Override
             public void run() {
                 ready = true;
-                listener.onBillingSetupFinished(new BillingResult(OK));
+                listener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK));
             }
         });
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener listener) {
         if (!ready) {
-            listener.onSkuDetailsResponse(new BillingResult(SERVICE_DISCONNECTED), null);
+            listener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED), null);
             return;
         }
         final List<SkuDetails> details = new ArrayList<>();
@@ -61,7 +64,7 @@ public class BillingClient {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onSkuDetailsResponse(new BillingResult(OK), details);
+                listener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK), details);
             }
         });
     }
@@ -71,17 +74,17 @@ public class BillingClient {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                purchasesUpdatedListener.onPurchasesUpdated(new BillingResult(USER_CANCELED), null);
+                purchasesUpdatedListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED), null);
             }
         });
-        return new BillingResult(OK);
+        return new BillingResult(BillingResponseCode.OK);
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, final AcknowledgePurchaseResponseListener listener) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onAcknowledgePurchaseResponse(new BillingResult(OK));
+                listener.onAcknowledgePurchaseResponse(new BillingResult(BillingResponseCode.OK));
             }
         });
     }

@@ -2,6 +2,7 @@ package app.finder.ui;
 
 import android.widget.Toast;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetailsParams;
@@ -19,8 +20,8 @@ public class BillingSetupListener implements BillingClientStateListener {
 
     @Override
     public void onBillingSetupFinished(BillingResult billingResult) {
-        // Nothing happens for any result other than 0.
-        if (billingResult.getResponseCode() == 0) {
+        // Nothing happens for any result other than OK.
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             MainActivity mainActivity = activity;
             if (mainActivity.billingClient.isReady()) {
                 // The query works on a copy, so later changes to productList don't affect it.
@@ -34,7 +35,7 @@ public class BillingSetupListener implements BillingClientStateListener {
                 SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(skuList).setType("inapp").build();
                 mainActivity.billingClient.querySkuDetailsAsync(params, skuDetailsResponseListener);
             } else {
-                // Shown when billingClient.isReady() is false after a 0 result.
+                // Shown when billingClient.isReady() is false after an OK result.
                 Toast.makeText(mainActivity, "Billing Client is not ready", Toast.LENGTH_SHORT).show();
             }
         }

@@ -22,8 +22,7 @@ public class InterstitialAdManager {
     public InterstitialAd interstitialAd;
 
     public void loadInterstitialAd() {
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("myPref", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("myPref", Context.MODE_PRIVATE);
 
         Boolean isRemoveAds = sharedPreferences.getBoolean("remove_ad", false);
 
@@ -88,7 +87,7 @@ public class InterstitialAdManager {
      */
     public boolean showInterstitialAd() {
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences("myPref", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("myPref", Context.MODE_PRIVATE);
 
         Boolean isRemoveAds = sharedPreferences.getBoolean("remove_ad", false);
 

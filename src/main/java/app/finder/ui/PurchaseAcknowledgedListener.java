@@ -3,6 +3,7 @@ package app.finder.ui;
 import android.widget.Toast;
 
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.calritor.findertool.clapphonefinder.phonelocator.find.MainActivity;
 
@@ -14,7 +15,7 @@ public class PurchaseAcknowledgedListener implements AcknowledgePurchaseResponse
 
     @Override
     public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             Toast.makeText(activity,"Purchase Acknowledged",Toast.LENGTH_SHORT).show();
         }
     }

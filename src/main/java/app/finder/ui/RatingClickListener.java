@@ -2,6 +2,8 @@ package app.finder.ui;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.calritor.findertool.clapphonefinder.phonelocator.find.MainActivity;
@@ -23,12 +25,10 @@ public final class RatingClickListener implements android.view.View.OnClickListe
         // Back press and outside taps don't dismiss the dialog. It closes only on a rating change
         // or the close icon.
         dialog.setCancelable(false);
-        // Feature 1 is FEATURE_NO_TITLE. It has to be requested before setContentView, or the
-        // platform throws.
-        dialog.requestWindowFeature(1);
+        // FEATURE_NO_TITLE has to be requested before setContentView, or the platform throws.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_ratingbar);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawableResource(
                 android.R.color.transparent);
         ((ScaleRatingBar) dialog.findViewById(R.id.simpleRatingBar))

@@ -1,5 +1,6 @@
 package app.finder.ui;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
@@ -14,7 +15,7 @@ public class SkuDetailsListener implements SkuDetailsResponseListener {
     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
 
         // A null list is tolerated only when the result isn't 0.
-        if (billingResult.getResponseCode() == 0 && !skuDetailsList.isEmpty()) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && !skuDetailsList.isEmpty()) {
             for (SkuDetails skuDetails : skuDetailsList) {
                 if (skuDetails.getSku() == "remove_ad") {
                     // nothing to do for the remove-ads product here

@@ -100,7 +100,7 @@ public class FinderServices extends WorkerService {
                             // is not shown, hence the null check and the catch.
                             if (running) {
                                 boolean adRemoved = MainActivity.adRemoved;
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     try {
                                         LinearLayout mainSwitch = MainActivity.mainSwitch;
                                         if (mainSwitch != null) {
@@ -179,7 +179,7 @@ public class FinderServices extends WorkerService {
                             }
                             if (flashEnabled) {
                                 try {
-                                    if (Build.VERSION.SDK_INT >= 23) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                         // API 23+ switches the torch on the first camera id. Older
                                         // devices use the legacy Camera, which needs a running
                                         // preview for torch mode. Any failure is only logged, so
@@ -286,7 +286,7 @@ public class FinderServices extends WorkerService {
             b.setOngoing(true);
             b.setContent(notificationLayout);
             b.setContentIntent(pedIntentClick);
-            b.setPriority(0);
+            b.setPriority(NotificationCompat.PRIORITY_DEFAULT);
             notification = b.build();
         } else {
             notification = builder.build();
@@ -420,10 +420,8 @@ public class FinderServices extends WorkerService {
 
     public boolean isScreenOn() {
         PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
-        int apiLevel = Build.VERSION.SDK_INT;
         // isInteractive exists from API 20 and replaces isScreenOn.
-        if (apiLevel >= 20) {
-//KITKAT_WATCH
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             return powerManager.isInteractive();
         } else {
             return powerManager.isScreenOn();
@@ -488,7 +486,7 @@ public class FinderServices extends WorkerService {
 
     public void turnOffFlash() {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if(cameraManager!=null) {
                     // cameraManager is non-null only after an alert turned the torch on.
                     cameraManager.setTorchMode(cameraManager.getCameraIdList()[0], false);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.RadialGradient;
 import android.graphics.Shader;
@@ -30,6 +31,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.finder.ui.BillingSetupListener;
@@ -186,7 +188,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         removeAdsImage.setEnabled(false);
         productList.add("remove_ad");
 
-        SharedPreferences sharedPreferences = getSharedPreferences("myPref", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("myPref", Context.MODE_PRIVATE);
         adRemoved = sharedPreferences.getBoolean("remove_ad", false);
 
         if (adRemoved) {
@@ -212,13 +214,13 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.openDrawer(8388611);
+                drawerLayout.openDrawer(GravityCompat.START);
             }
         });
 
         if (drawerLayout != null) {
             Drawable drawable = ContextCompat.getDrawable(drawerLayout.getContext(), R.drawable.drawer_shadow);
-            drawerLayout.setDrawerShadow(drawable, 8388611);
+            drawerLayout.setDrawerShadow(drawable, GravityCompat.START);
 
             drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
 
@@ -450,7 +452,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         int responseCode = billingResult.getResponseCode();
-        if (responseCode == 0 && purchases != null) {
+        if (responseCode == BillingClient.BillingResponseCode.OK && purchases != null) {
             for (Purchase purchase : purchases) {
                 if (purchase.getSkus().get(0).equals("remove_ad")) {
                     if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
@@ -462,24 +464,25 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                             PurchaseAcknowledgedListener ackListener = new PurchaseAcknowledgedListener(this);
                             billingClient.acknowledgePurchase(acknowledgeParams, ackListener);
                         }
-                        SharedPreferences.Editor edit = getSharedPreferences("myPref", 0).edit();
+                        SharedPreferences.Editor edit = getSharedPreferences("myPref", Context.MODE_PRIVATE).edit();
                         edit.putBoolean("remove_ad", true);
                         edit.commit();
                         Toast.makeText(this, "Purchase done. you are now a premium member.", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
-        } else if (responseCode != 1 && responseCode == 7) {
-            SharedPreferences.Editor edit2 = getSharedPreferences("myPref", 0).edit();
+        } else if (responseCode != BillingClient.BillingResponseCode.USER_CANCELED
+                && responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
+            SharedPreferences.Editor edit2 = getSharedPreferences("myPref", Context.MODE_PRIVATE).edit();
             edit2.putBoolean("remove_ad", true);
             edit2.commit();
         }
     }
 
     public boolean hasPermissions(Context context, String... permissions) {
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
-                if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }

@@ -37,9 +37,8 @@ public class MelodyActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View decorView = getWindow().getDecorView();
-        // 8192 is View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, which draws dark status-bar icons over the
-        // light layout.
-        decorView.setSystemUiVisibility(8192);
+        // Dark status-bar icons over the light layout.
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         setContentView(R.layout.activity_melody);
 
         adFreeLayout = findViewById(R.id.adFree);
@@ -269,7 +268,7 @@ public class MelodyActivity extends AppCompatActivity {
         if (FinderServices.running) {
             try {
                 if (toneKey.equals("notification")) {
-                    RingtoneManager.getDefaultUri(2);
+                    RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 } else {
                     // Bundled tones are addressed by their raw resource; anything else is taken as a URI
                     switch (toneKey) {
@@ -394,8 +393,7 @@ public class MelodyActivity extends AppCompatActivity {
                 str = uri.toString();
             }
             ringtoneUri = str;
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, "Tune set successfully", 0).show();
+            Toast.makeText(this, "Tune set successfully", Toast.LENGTH_SHORT).show();
             FinderPreferences.setTone(ringtoneUri);
             // A running service gets the picked tone too, or the default one for the silent entry.
             if (FinderServices.running) {

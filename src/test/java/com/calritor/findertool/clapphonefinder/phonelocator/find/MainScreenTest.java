@@ -16,6 +16,7 @@ import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 
@@ -216,7 +217,7 @@ public class MainScreenTest extends FinderTestBase {
         // the store answers unpaid
         assertFalse(app.getSharedPreferences("myPref", 0).getBoolean("remove_ad", false));
 
-        activity.onPurchasesUpdated(new BillingResult(0),
+        activity.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK),
                 Collections.singletonList(new Purchase("remove_ad", Purchase.PurchaseState.PURCHASED, false, "token")));
         idle();
         assertTrue(ShadowToast.showedToast("Purchase Acknowledged"));
@@ -235,7 +236,7 @@ public class MainScreenTest extends FinderTestBase {
     public void purchaseUpdatesStoreOnlyWhatIsOwned() {
         MainActivity activity = startMain();
         // already acknowledged: stored without a new acknowledgement
-        activity.onPurchasesUpdated(new BillingResult(0),
+        activity.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK),
                 Collections.singletonList(new Purchase("remove_ad", Purchase.PurchaseState.PURCHASED, true, "token")));
         idle();
         assertTrue(removeAdStored());
@@ -243,19 +244,19 @@ public class MainScreenTest extends FinderTestBase {
 
         clearRemoveAd();
         // item already owned
-        activity.onPurchasesUpdated(new BillingResult(7), null);
+        activity.onPurchasesUpdated(new BillingResult(BillingResponseCode.ITEM_ALREADY_OWNED), null);
         assertTrue(removeAdStored());
 
         clearRemoveAd();
-        activity.onPurchasesUpdated(new BillingResult(1), null);
-        activity.onPurchasesUpdated(new BillingResult(0),
+        activity.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED), null);
+        activity.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK),
                 Collections.singletonList(new Purchase("remove_ad", 2, false, "token")));
-        activity.onPurchasesUpdated(new BillingResult(0),
+        activity.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK),
                 Collections.singletonList(new Purchase("other", Purchase.PurchaseState.PURCHASED, true, "token")));
         assertFalse(removeAdStored());
 
         try {
-            activity.onPurchasesUpdated(new BillingResult(0),
+            activity.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK),
                     Collections.singletonList(new Purchase("remove_ad", Purchase.PurchaseState.PURCHASED, false, null)));
             fail("a purchase without a token cannot be acknowledged");
         } catch (IllegalArgumentException expected) {

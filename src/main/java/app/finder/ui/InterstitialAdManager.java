@@ -24,7 +24,7 @@ public class InterstitialAdManager {
     public void loadInterstitialAd() {
         SharedPreferences sharedPreferences = context.getSharedPreferences("myPref", Context.MODE_PRIVATE);
 
-        Boolean isRemoveAds = sharedPreferences.getBoolean("remove_ad", false);
+        boolean isRemoveAds = sharedPreferences.getBoolean("remove_ad", false);
 
         // With ads removed, no ad object is created. The field keeps its previous value, or null
         // if nothing ever loaded.
@@ -89,7 +89,7 @@ public class InterstitialAdManager {
 
         SharedPreferences sharedPreferences = context.getSharedPreferences("myPref", Context.MODE_PRIVATE);
 
-        Boolean isRemoveAds = sharedPreferences.getBoolean("remove_ad", false);
+        boolean isRemoveAds = sharedPreferences.getBoolean("remove_ad", false);
 
         if (isRemoveAds) {
 

@@ -13,7 +13,7 @@ public final class MelodyClickListener implements android.view.View.OnClickListe
     public final void onClick(View view) {
         MainActivity mainActivity = this.activity;
         mainActivity.closeDrawer();
-        mainActivity.startActivity(new android.content.Intent(mainActivity.getApplicationContext(),
+        mainActivity.startActivity(new Intent(mainActivity.getApplicationContext(),
                 MelodyActivity.class));
         // An ad needs both this static flag and the stored remove_ad preference (checked inside
         // the manager) to allow it.

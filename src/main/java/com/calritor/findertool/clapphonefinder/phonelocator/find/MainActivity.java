@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             // Facebook audience banner
             AudienceNetworkAds.initialize(this);
             bannerAd = new AdView(this, getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
-            LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+            LinearLayout adContainer = findViewById(R.id.banner_container);
             adContainer.addView(bannerAd);
             bannerAd.loadAd();
 
@@ -304,11 +304,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         rateTab = findViewById(R.id.rateTab);
         rateTab.setOnClickListener(new RatingClickListener(this));
 
-        LabeledSwitch vibrateSwitch = findViewById(R.id.vibrationSwitch);
-        vibrationSwitch = vibrateSwitch;
+        vibrationSwitch = findViewById(R.id.vibrationSwitch);
 
-        LabeledSwitch flashLabeledSwitch = findViewById(R.id.flashSwitch);
-        flashSwitch = flashLabeledSwitch;
+        flashSwitch = findViewById(R.id.flashSwitch);
 
         settingsIcon = findViewById(R.id.settings);
 

@@ -50,7 +50,7 @@ public class MelodyActivity extends AppCompatActivity {
             // Initialize the Audience Network SDK
             AudienceNetworkAds.initialize(this);
             adView = new AdView(this, getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
-            LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+            LinearLayout adContainer = findViewById(R.id.banner_container);
             adContainer.addView(adView);
             adView.loadAd();
         }
@@ -63,21 +63,21 @@ public class MelodyActivity extends AppCompatActivity {
 
         // All fifteen check views must be found before the matching block below, because
         // clearChecks dereferences every one of them.
-        cat1Check = (ImageView) findViewById(R.id.check1);
-        cat2Check = (ImageView) findViewById(R.id.check2);
-        dog1Check = (ImageView) findViewById(R.id.check3);
-        dog2Check = (ImageView) findViewById(R.id.check4);
-        chicken1Check = (ImageView) findViewById(R.id.check5);
-        chicken2Check = (ImageView) findViewById(R.id.check6);
-        laugh1Check = (ImageView) findViewById(R.id.check7);
-        laugh2Check = (ImageView) findViewById(R.id.check8);
-        horn1Check = (ImageView) findViewById(R.id.check9);
-        horn2Check = (ImageView) findViewById(R.id.check10);
-        indecent1Check = (ImageView) findViewById(R.id.check11);
-        indecent2Check = (ImageView) findViewById(R.id.check12);
-        systemCheck = (ImageView) findViewById(R.id.systemCheck);
-        defCheck = (ImageView) findViewById(R.id.defCheck);
-        def2Check = (ImageView) findViewById(R.id.defCheck2);
+        cat1Check = findViewById(R.id.check1);
+        cat2Check = findViewById(R.id.check2);
+        dog1Check = findViewById(R.id.check3);
+        dog2Check = findViewById(R.id.check4);
+        chicken1Check = findViewById(R.id.check5);
+        chicken2Check = findViewById(R.id.check6);
+        laugh1Check = findViewById(R.id.check7);
+        laugh2Check = findViewById(R.id.check8);
+        horn1Check = findViewById(R.id.check9);
+        horn2Check = findViewById(R.id.check10);
+        indecent1Check = findViewById(R.id.check11);
+        indecent2Check = findViewById(R.id.check12);
+        systemCheck = findViewById(R.id.systemCheck);
+        defCheck = findViewById(R.id.defCheck);
+        def2Check = findViewById(R.id.defCheck2);
 
 
         // Any value containing "content", ignoring case, counts as a tone from the system picker,

@@ -84,7 +84,7 @@ public class MelodyActivity extends AppCompatActivity {
         // whose URIs use the content scheme. This test runs before the exact names. A value
         // matching nothing leaves every mark as the layout draws it.
         String ringtone = FinderPreferences.getTone();
-        if (ringtone.toLowerCase().indexOf("content".toLowerCase()) != -1) {
+        if (ringtone.toLowerCase().contains("content")) {
             clearChecks();
             systemCheck.setImageResource(R.drawable.check);
         } else if (ringtone.equalsIgnoreCase("def")) {
@@ -402,7 +402,7 @@ public class MelodyActivity extends AppCompatActivity {
             }
             // The system mark moves only when the stored value contains "content". Otherwise the
             // existing marks stay.
-            if (FinderPreferences.getTone().toLowerCase().indexOf("content".toLowerCase()) != -1) {
+            if (FinderPreferences.getTone().toLowerCase().contains("content")) {
                 clearChecks();
                 systemCheck.setImageResource(R.drawable.check);
             }

@@ -14,7 +14,7 @@ public class SkuDetailsListener implements SkuDetailsResponseListener {
     @Override
     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
 
-        // A null list is tolerated only when the result isn't 0.
+        // A null list is tolerated only when the result isn't OK.
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && !skuDetailsList.isEmpty()) {
             for (SkuDetails skuDetails : skuDetailsList) {
                 if (skuDetails.getSku() == "remove_ad") {
